@@ -5,6 +5,8 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.Locale;
 
+import com.evletra.ads.sdk.AndroidHttpClient;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
@@ -14,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * Runs one GET per call against the URL given to the constructor.
  */
-class NetworkManager {
+public class NetworkManager {
 
 	public static final String NOTSET = "Unknown";
 

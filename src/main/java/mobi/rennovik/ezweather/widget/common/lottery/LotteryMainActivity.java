@@ -35,6 +35,7 @@ import java.io.InputStream;
 
 import mobi.rennovik.ezweather.widget.common.R;
 import mobi.rennovik.ezweather.widget.common.WidgetTaskUtils;
+import mobi.rennovik.ezweather.widget.store.NetworkManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -173,7 +174,7 @@ public class LotteryMainActivity extends Activity {
                     address = urlString;
                 }
                 NetworkManager mNetworkManager = new NetworkManager(mContext,address);
-                networkdata = mNetworkManager.excute();
+                networkdata = mNetworkManager.excute(null);
                 msg.obj = networkdata;
                 mHandler.sendMessage(msg);
             }
@@ -219,7 +220,7 @@ public class LotteryMainActivity extends Activity {
             if (mObj instanceof String) {
                 whatGet = mObj.toString();
             }
-            if (whatGet != null && whatGet != "Unknow") {
+            if (whatGet != null && !NetworkManager.NOTSET.equals(whatGet)) {
                 try {
                     DataBean dj = stringToJson(whatGet);
                     onGetDataSuccess(dj);
