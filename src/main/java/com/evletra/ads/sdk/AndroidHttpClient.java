@@ -1,10 +1,12 @@
 package com.evletra.ads.sdk;
 
 import java.io.IOException;
+import java.net.ProxySelector;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
@@ -13,10 +15,12 @@ import org.apache.http.params.HttpProtocolParams;
  */
 @SuppressWarnings("deprecation")
 public final class AndroidHttpClient {
-	private final SystemDefaultHttpClient mClient = new SystemDefaultHttpClient();
+	private final DefaultHttpClient mClient = new DefaultHttpClient();
 
 	public static AndroidHttpClient newInstance(String userAgent) {
 		AndroidHttpClient client = new AndroidHttpClient();
+		client.mClient.setRoutePlanner(new ProxySelectorRoutePlanner(
+				client.mClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		HttpProtocolParams.setUserAgent(client.mClient.getParams(), userAgent);
 		return client;
 	}
