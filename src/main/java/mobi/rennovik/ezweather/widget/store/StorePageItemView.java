@@ -158,7 +158,12 @@ public class StorePageItemView extends RelativeLayout {
 								@Override
 								public void onRequestResult(String jsonData) {
 									if (jsonData != null && !"null".equals(jsonData)) {
-										parserStoreResult(jsonData);
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												parserStoreResult(jsonData);
+											}
+										});
 									} else {
 										handler.sendEmptyMessage(STORE_NO_DATA);
 									}
