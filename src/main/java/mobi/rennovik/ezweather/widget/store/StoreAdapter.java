@@ -132,8 +132,7 @@ class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 		}
 
 		PluginInfo info = (PluginInfo) getItem(position);
-		// The sentinel checked here is "no_local", while getHeaderId checks "no_local_widget". A
-		// "no_local" item is therefore not excluded by that name in getHeaderId.
+		// getHeaderId keeps these two placeholder names out of the online header.
 		if ("no_local".equals(info.getPkgName())) {
 			holder.noWidgetLayout.setVisibility(View.VISIBLE);
 			holder.tutorialLayout.setVisibility(View.GONE);
@@ -219,7 +218,7 @@ class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 			PluginInfo pInfo = infos.get(position);
 			// Header 1 holds items that are not installed, except the two named placeholder
 			// entries; everything else goes under header 0.
-			id = !pInfo.isInstalled() && !"no_local_widget".equals(pInfo.getPkgName())
+			id = !pInfo.isInstalled() && !"no_local".equals(pInfo.getPkgName())
 					&& !"widget_tutorial".equals(pInfo.getPkgName()) ? (long) 1
 					: (long) 0;
 		}

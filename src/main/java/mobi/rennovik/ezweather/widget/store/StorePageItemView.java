@@ -72,7 +72,7 @@ public class StorePageItemView extends RelativeLayout {
 				storeList.remove(i);
 				pluginInfo.setInstalled(true);
 				try {
-					storeList.add(localList.size(), pluginInfo);
+					storeList.add(Math.min(localList.size(), storeList.size()), pluginInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -141,9 +141,8 @@ public class StorePageItemView extends RelativeLayout {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				localList = CommonUtils.getInstalledPluginsForStore(
-						getContext(), pluginType);
-				handler.sendEmptyMessage(LOAD_LOCAL_SUCCESS);
+				handler.obtainMessage(LOAD_LOCAL_SUCCESS, CommonUtils.getInstalledPluginsForStore(
+						getContext(), pluginType)).sendToTarget();
 				if (!CommonUtils.isNetworkAvaliable(getContext())) {
 					handler.sendEmptyMessage(StoreRequest.NETWORK_UNAVAIABLE);
 				} else {
@@ -280,6 +279,7 @@ public class StorePageItemView extends RelativeLayout {
 				locatePosition = localList.size();
 				break;
 			case LOAD_LOCAL_SUCCESS:
+				localList = (List<PluginInfo>) msg.obj;
 				break;
 			case STORE_NO_DATA:
 				progressBar.setVisibility(GONE);

@@ -100,6 +100,21 @@ public class StorePageItemViewTest {
 	}
 
 	@Test
+	public void anInstallReportedWhileThePageReloadsStillGoesFirst() throws Exception {
+		fill(2);
+		PluginInfo dune = page.getStoreList().get(1);
+		shadowOf(host.getPackageManager()).addActivityIfNotPresent(
+				new ComponentName("mobi.rennovik.ezweather.widget.slate", "Slate"));
+		page.fillDataForList();
+		while (rule.servers.storeTypes().size() < 2) {
+			Thread.sleep(20);
+		}
+		page.monitorInstall(dune);
+		assertEquals(dune, page.getStoreList().get(0));
+		ServersRule.idleUntil(() -> page.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void aTypeWithNoPluginsSaysTheStoreHasNoData() throws Exception {
 		fill(5);
 		assertEquals(Collections.singletonList("6"), rule.servers.storeTypes());
