@@ -227,7 +227,8 @@ public class LotteryMainActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    resetViewForLottery();
+                    Toast.makeText(mContext, "Get failed , try again later.", Toast.LENGTH_LONG).show();
                 }
             } else {
                 resetViewForLottery();
@@ -288,6 +289,7 @@ public class LotteryMainActivity extends Activity {
                     public void onClick(View v) {
                         resultImg_nothing.setVisibility(View.GONE);
                         setImageClikable(true);
+                        setImageVisility(View.VISIBLE);
                     }
                 });
                 Toast.makeText(mContext, "nothing~", Toast.LENGTH_LONG).show();
@@ -366,6 +368,7 @@ public class LotteryMainActivity extends Activity {
                         startWeb(rb1);
                         resultBackgroundLayout.setVisibility(View.GONE);
                         setImageClikable(true);
+                        setImageVisility(View.VISIBLE);
                     }
                 });
 
@@ -378,6 +381,7 @@ public class LotteryMainActivity extends Activity {
                 break;
             default:
                 setImageClikable(true);
+                setImageVisility(View.VISIBLE);
                 Toast.makeText(mContext, "something wrong !", Toast.LENGTH_LONG).show();
                 break;
         }
@@ -640,6 +644,8 @@ public class LotteryMainActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
             }

@@ -11,6 +11,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import mobi.rennovik.ezweather.widget.common.R;
 
 import org.junit.Before;
@@ -58,12 +63,13 @@ public class LotteryMainActivityTest {
 	}
 
 	@Test
-	public void nothingShowsTheNothingImageUntilTapped() throws Exception {
+	public void nothingShowsTheNothingImageUntilTappedThenTheCookies() throws Exception {
 		start();
 		draw();
 		assertEquals(View.VISIBLE, view(R.id.lottery_result_nothing).getVisibility());
 		view(R.id.lottery_result_nothing).performClick();
 		assertEquals(View.GONE, view(R.id.lottery_result_nothing).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.lottery_cookie_image_1).getVisibility());
 	}
 
 	@Test
@@ -80,7 +86,7 @@ public class LotteryMainActivityTest {
 	}
 
 	@Test
-	public void aRecommendedAppShowsItsNameAndItsImageOpensItsLink() throws Exception {
+	public void aRecommendedAppShowsItsNameAndItsImageOpensItsLinkThenTheCookies() throws Exception {
 		start();
 		draw();
 		draw();
@@ -88,6 +94,7 @@ public class LotteryMainActivityTest {
 		view(R.id.lottery_result_icon).performClick();
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals("http://www.example.org/sunny-clock", web.getDataString());
+		assertEquals(View.VISIBLE, view(R.id.lottery_cookie_image_1).getVisibility());
 	}
 
 	@Test
@@ -109,6 +116,23 @@ public class LotteryMainActivityTest {
 		assertEquals("Get failed , try again later.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, view(R.id.lottery_cookie_image_1).getVisibility());
 		assertEquals(0, preferences.getLotteryCount());
+	}
+
+	@Test
+	public void anAnswerWithoutAStatusSaysSoAndBringsTheCookiesBack() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes());
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		start();
+		draw();
+		server.stop(0);
+		assertEquals("Get failed , try again later.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, view(R.id.lottery_cookie_image_1).getVisibility());
 	}
 
 	@Test
