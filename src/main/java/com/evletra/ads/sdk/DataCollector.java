@@ -51,7 +51,8 @@ public class DataCollector {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Types 0 and 1 are the mobile and Wi-Fi network types. Mobile is checked first, so
 			// with both up ntype stays 0; any failure also leaves 0.
-			NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
+			NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+			NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 			NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
 			if (mobile == NetworkInfo.State.CONNECTED
 					|| mobile == NetworkInfo.State.CONNECTING) {

@@ -78,9 +78,9 @@ public class RecommendAppActivity extends Activity {
 			if (mIconBmp != null) {
 				mAppIconImageView.setImageBitmap(mIconBmp);
 			} else {
-				// finish() does not return, so the listeners below are still attached and the
-				// impression is still sent.
+				// An unreadable promotion image shows nothing, so no impression is sent either.
 				finish();
+				return;
 			}
 			mAppIconImageView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -168,7 +168,8 @@ public class RecommendAppActivity extends Activity {
 		try {
 			ConnectivityManager conMan = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
+			NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+			NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 			NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
 			if (mobile == NetworkInfo.State.CONNECTED
 					|| mobile == NetworkInfo.State.CONNECTING) {
