@@ -49,11 +49,10 @@ public class DataCollector {
 		try {
 			ConnectivityManager conMan = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Types 0 and 1 are the mobile and Wi-Fi network types. Mobile is checked first, so
-			// with both up ntype stays 0; any failure also leaves 0.
-			NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+			// Mobile is checked first, so with both up ntype stays 0; any failure also leaves 0.
+			NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
-			NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+			NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if (mobile == NetworkInfo.State.CONNECTED
 					|| mobile == NetworkInfo.State.CONNECTING) {
 				ntype = 0;

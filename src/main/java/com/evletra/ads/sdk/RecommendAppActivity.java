@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -69,7 +70,7 @@ public class RecommendAppActivity extends Activity {
 			// Must come before setContentView, or the framework rejects the window feature
 			// request.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			setContentView(R.layout.recommend_big_promotion);
 
 			mAppIconImageView = (ImageView) findViewById(R.id.into_pro);
@@ -168,9 +169,9 @@ public class RecommendAppActivity extends Activity {
 		try {
 			ConnectivityManager conMan = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+			NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
-			NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+			NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if (mobile == NetworkInfo.State.CONNECTED
 					|| mobile == NetworkInfo.State.CONNECTING) {
 				ntype = 0;
@@ -183,7 +184,7 @@ public class RecommendAppActivity extends Activity {
 		} catch (Exception ex) {
 		}
 
-		String imp_url = "http://c.adserver.example/rd.php?pname="
+		String click_url = "http://c.adserver.example/rd.php?pname="
 				+ context.getPackageName()
 				+ "&lang="
 				+ Locale.getDefault()
@@ -194,25 +195,25 @@ public class RecommendAppActivity extends Activity {
 				+ "&sim=" + simID;
 
 		// Integer.valueOf throws NumberFormatException here if the SDK string is not numeric.
-		imp_url += "&api=" + Integer.valueOf(Build.VERSION.SDK);
+		click_url += "&api=" + Integer.valueOf(Build.VERSION.SDK);
 
-		imp_url += "&ntype=" + ntype;
+		click_url += "&ntype=" + ntype;
 
-		imp_url += "&type=2";
+		click_url += "&type=2";
 
-		imp_url += "&adgroup=" + adgroupID;
+		click_url += "&adgroup=" + adgroupID;
 
-		imp_url += "&adunit=" + adunitID;
+		click_url += "&adunit=" + adunitID;
 
-		imp_url += "&hash=" + hash;
+		click_url += "&hash=" + hash;
 
 		// Only realurl is encoded; hash and sig are appended as given, so they must already be
 		// URL-safe.
-		imp_url += "&url=" + Uri.encode(realurl);
+		click_url += "&url=" + Uri.encode(realurl);
 
-		imp_url += "&sig=" + sig;
+		click_url += "&sig=" + sig;
 
-		return imp_url;
+		return click_url;
 	}
 
 	@Override
