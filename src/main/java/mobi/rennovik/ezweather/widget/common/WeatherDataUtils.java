@@ -19,15 +19,9 @@ public class WeatherDataUtils
 	Class<?> loaderClass = pluginContext.getClassLoader().loadClass(pluginContext.getPackageName() + ".sdk.loader.WeatherInfoLoader");
 	// The loader is built with (Context, int cityID) and must be given the plugin's context, not
 	// the caller's.
-	Class[] parameterTypes = new Class[2];
-	parameterTypes[0] = Context.class;
-	parameterTypes[1] = Integer.TYPE;
-	Object[] parameterValues = new Object[2];
-	parameterValues[0] = pluginContext;
-	parameterValues[1] = Integer.valueOf(cityID);
-	Constructor<?> constructor = loaderClass.getDeclaredConstructor(parameterTypes);
+	Constructor<?> constructor = loaderClass.getDeclaredConstructor(Context.class, Integer.TYPE);
 	loaderClass.getMethods();
-	Object loader = constructor.newInstance(parameterValues);
+	Object loader = constructor.newInstance(pluginContext, cityID);
 	Method getAllDataMethod = loaderClass.getDeclaredMethod("getAllData", new Class[] { Context.class, Integer.TYPE });
 	getAllDataMethod.setAccessible(true);
 	// getAllData(Context, int) is always invoked before the requested method, so the loader is
@@ -37,25 +31,18 @@ public class WeatherDataUtils
 	    case 1: {
 		Method method = loaderClass.getDeclaredMethod(methodName, Integer.TYPE);
 		method.setAccessible(true);
-		// Boxing to Object here lets invoke() receive Integer values matching the int parameters.
-		Object firstArg = args[0];
-		Object result = method.invoke(loader, new Object[] { firstArg });
-		return result;
+		return method.invoke(loader, args[0]);
 	    }
 	    case 2: {
 		Method method = loaderClass.getDeclaredMethod(methodName, Integer.TYPE, Integer.TYPE);
 		method.setAccessible(true);
-		Object firstArg = args[0];
-		Object secondArg = args[1];
-		Object result = method.invoke(loader, new Object[] { firstArg, secondArg });
-		return result;
+		return method.invoke(loader, args[0], args[1]);
 	    }
 	    default: {
 		// Any argument count other than 1 or 2 falls through here and ignores args.
 		Method method = loaderClass.getDeclaredMethod(methodName, new Class[0]);
 		method.setAccessible(true);
-		Object result = method.invoke(loader, new Object[0]);
-		return result;
+		return method.invoke(loader);
 	    }
 	}
       }
@@ -96,22 +83,15 @@ public class WeatherDataUtils
 	{
         	Context pluginContext = CommonConstants.getPluginAppContext(context, "mobi.rennovik.ezweather");
 	        Class<?> loaderClass = pluginContext.getClassLoader().loadClass(pluginContext.getPackageName() + ".sdk.loader.WeatherInfoLoader");
-        	Class[] parameterTypes = new Class[2];
-        	parameterTypes[0] = Context.class;
-      		parameterTypes[1] = Integer.TYPE;
-        	Object[] parameterValues = new Object[2];
-        	parameterValues[0] = pluginContext;
-        	parameterValues[1] = Integer.valueOf(cityID);
-      		Constructor<?> constructor = loaderClass.getDeclaredConstructor(parameterTypes);
+      		Constructor<?> constructor = loaderClass.getDeclaredConstructor(Context.class, Integer.TYPE);
         	loaderClass.getMethods();
-        	Object loader = constructor.newInstance(parameterValues);
+        	Object loader = constructor.newInstance(pluginContext, cityID);
         	Method getAllDataMethod = loaderClass.getDeclaredMethod("getAllData", new Class[] { Context.class, Integer.TYPE });
         	getAllDataMethod.setAccessible(true);
         	getAllDataMethod.invoke(loader, new Object[] { pluginContext, Integer.valueOf(cityID) });
         	Method method = loaderClass.getDeclaredMethod(methodName, String.class);
 		method.setAccessible(true);
-		Object result = method.invoke(loader, new Object[] {arg});
-		return result;
+		return method.invoke(loader, arg);
     	      }
         catch (ClassNotFoundException e)
 	   {
