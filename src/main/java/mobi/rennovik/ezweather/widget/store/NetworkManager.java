@@ -96,14 +96,13 @@ public class NetworkManager {
 	 * Builds a browser-style user agent from the release string, locale, model and SDK string.
 	 */
 	public static String getUserAgent() {
-		String userAgent = "Mozilla/5.0 (Linux; U; Android "
+		return "Mozilla/5.0 (Linux; U; Android "
 				+ android.os.Build.VERSION.RELEASE + "; "
 				+ Locale.getDefault().toString() + "; "
 				+ android.os.Build.MODEL + " Build"
 				+ "/" + android.os.Build.VERSION.SDK + ") "
 				+ "AppleWebKit/533.1 (KHTML, like Gecko) "
 				+ "Version/4.0 Mobile Safari/533.1";
-		return userAgent;
 	}
 	
 	

@@ -40,8 +40,8 @@ class Preferences {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		int defValue = 0;
-		if (android.os.Build.VERSION.SDK_INT > 13
-				&& android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2
+				&& android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 			defValue = 1;
 		}
 		return sharedPreferences.getInt(WEATHER_DETAIL_STYLE, defValue);

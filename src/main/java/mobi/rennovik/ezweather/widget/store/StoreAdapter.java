@@ -87,7 +87,6 @@ class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		long startTime = System.nanoTime();
 		ViewHolder holder = null;
 		// Views are recycled through the holder. Every branch below must set visibility on each
 		// section it touches, or a reused row will keep the previous row's state.
@@ -123,7 +122,7 @@ class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 				public void onClick(View arg0) {
 				}
 			});
-			if (android.os.Build.VERSION.SDK_INT > 15) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			}
 
 			convertView.setTag(holder);
@@ -181,13 +180,11 @@ class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 		// This is applied to every kind of row, including placeholder rows.
 		holder.using_logo.setVisibility(info.isInUse() ? View.VISIBLE
 				: View.INVISIBLE);
-		long time = (System.nanoTime() - startTime) / 1000000;
 		return convertView;
 	}
 
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		long startTime = System.currentTimeMillis();
 		HeaderViewHolder holder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.store_header, null);
@@ -206,7 +203,6 @@ class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 			holder.image.setBackgroundResource(R.drawable.widgetconfig_ic_online);
 		}
 		holder.text.setText(tabs[tabId]);
-		long time = System.currentTimeMillis() - startTime;
 		return convertView;
 	}
 
@@ -219,8 +215,7 @@ class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 			// Header 1 holds items that are not installed, except the two named placeholder
 			// entries; everything else goes under header 0.
 			id = !pInfo.isInstalled() && !"no_local".equals(pInfo.getPkgName())
-					&& !"widget_tutorial".equals(pInfo.getPkgName()) ? (long) 1
-					: (long) 0;
+					&& !"widget_tutorial".equals(pInfo.getPkgName()) ? 1 : 0;
 		}
 		return id;
 	}

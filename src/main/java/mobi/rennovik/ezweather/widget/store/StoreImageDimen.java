@@ -26,9 +26,8 @@ class StoreImageDimen {
 	 * Produces a query fragment, for example "&w=1080&h=432" on a 1080-pixel-wide screen with a
 	 * density of 3.0.
 	 */
-	public static String getDimenOption(Context contenxt){
-		String de = "&w=" + getDimen(contenxt).getWidth() + "&h=" + getDimen(contenxt).getHeight();
-		return de;
+	public static String getDimenOption(Context context){
+		return "&w=" + getDimen(context).getWidth() + "&h=" + getDimen(context).getHeight();
 	}
 
 	/**
@@ -51,8 +50,7 @@ class StoreImageDimen {
 
 	private static float getScreenScale(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		float dimen = dm.density;
-		return dimen;
+		return dm.density;
 	}
 
 	private int getWidth() {

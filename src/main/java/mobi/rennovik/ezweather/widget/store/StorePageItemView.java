@@ -93,11 +93,11 @@ public class StorePageItemView extends RelativeLayout {
 		storeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Log.d("wzw", "ON ITEM CLICK ARG2:" + arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Log.d("wzw", "ON ITEM CLICK POSITION:" + position);
 				// The list has a header view, so positions are shifted by one
-				PluginInfo info = storeList.get(arg2 -1);
+				PluginInfo info = storeList.get(position -1);
 				Log.d("wzw", "INFO TOSTRING : " + info.getPkgName());
 				if (info != null) {
 					String pkn = info.getPkgName();
