@@ -4,14 +4,12 @@ public class MainActivity {
 
     
     public int get42BgIdByWeatherString(String weatherC, boolean ISLIGHT) {
-        int bgid = 0;
-        return bgid;
+        return 0;
     }
 
     
     public int get41BgIdByWeatherString(String weatherC, boolean ISLIGHT) {
-        int  bgid = 0;
-        return bgid;
+        return 0;
     }
 
     /**

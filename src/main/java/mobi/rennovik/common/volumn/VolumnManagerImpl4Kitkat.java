@@ -108,8 +108,7 @@ public class VolumnManagerImpl4Kitkat implements VolumnManager {
 	private void initVolumns() {
 		mVolumnList.clear();
 		
-		File extFile = null;
-		extFile = Environment.getExternalStorageDirectory();
+		File extFile = Environment.getExternalStorageDirectory();
 		if (extFile != null) {
 			// The primary volume is always listed first, so getBestVolumn() falls back to it.
 			Volumn volumn = new Volumn("", extFile.getAbsolutePath(),
@@ -121,8 +120,7 @@ public class VolumnManagerImpl4Kitkat implements VolumnManager {
 		// SECONDARY_STORAGE is consulted only when the system reports more than one external files
 		// directory.
 		if (files.length > 1) {
-			String secondStorage = null;
-			secondStorage = System.getenv(ENV_SECONDARY_STORAGE);
+			String secondStorage = System.getenv(ENV_SECONDARY_STORAGE);
 			if (secondStorage != null) {
 				// The variable holds a colon-separated list, e.g. "/a:/b" gives two candidates,
 				// each kept only if it appears in /proc/mounts.

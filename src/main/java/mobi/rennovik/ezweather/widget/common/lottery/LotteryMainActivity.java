@@ -189,7 +189,7 @@ public class LotteryMainActivity extends Activity {
         int count = lotteryPreferences.getTotalLotteryCount();
         lotteryPreferences.setTotalLotteryCount(++count);
         lotteryCount = lotteryPreferences.getLotteryCount();
-        if(lotteryCount < 5){
+        if(lotteryCount < TOTAL_TIME_EVERYDAY){
             imganim.setVisibility(View.VISIBLE);
             imganim.setImageResource(R.drawable.lottery_cookies_anim);
             AnimationDrawable animationDrawable = (AnimationDrawable)imganim.getDrawable();
